@@ -43,12 +43,14 @@ public class DataHelper {
   
   public void exportDatabase() {
 
+    InputStream myInput = null;
+    OutputStream myOutput = null;
     try {
 
       String sd = "/sdcard/some_folder";
       String data = "/data/data/alrorix.musicartistwallpapers/databases/musicartists.db";
         
-      InputStream myInput = new FileInputStream(data);
+      myInput = new FileInputStream(data);
       
       File f = new File (sd); 
       // Creates the whole folder chain when missing so the output file can be opened.
@@ -59,7 +61,7 @@ public class DataHelper {
       String outFileName = f.getPath() + "/musicartists.db";
 
       //to the created blank db
-      OutputStream myOutput = new FileOutputStream(outFileName);
+      myOutput = new FileOutputStream(outFileName);
 
       //transfer bytes from the input file to the output file
         byte[] buffer = new byte[1024];
@@ -82,6 +84,10 @@ public class DataHelper {
 
       e.printStackTrace();
         
+    } finally {
+      // A failed read or write still releases both files; closing twice does nothing.
+      try { if (myOutput != null) myOutput.close(); } catch (IOException e) { e.printStackTrace(); }
+      try { if (myInput != null) myInput.close(); } catch (IOException e) { e.printStackTrace(); }
     }
   }
   

@@ -268,6 +268,11 @@ public class JSONHelper {
 				// The artist data sits under the reply's first key. An empty reply makes names()
 				// null, and the resulting exception returns _movie.
 				JSONObject tvdata = response.getJSONObject(data.getString(0));
+				// Only the Last.fm thumb stays, so a refresh replaces the earlier fanart images
+				// rather than adding them a second time.
+				ArrayList<Image> oKept = new ArrayList<Image>();
+				for(Image image : oResultMovie.backdrops) { if(image.ID.equals("thumb")) { oKept.add(image); } }
+				oResultMovie.backdrops = oKept;
 				
 				//artistbackground
 				try {
@@ -285,9 +290,7 @@ public class JSONHelper {
 				} catch(JSONException e) {} catch (Exception e) {}
 				try {
 					JSONArray oImages = tvdata.getJSONArray("musiclogo");
-					// Unlike the background and thumb counts, which are overwritten, the logo
-					// count is added to any earlier value.
-					oResultMovie.clearart = oResultMovie.clearart + oImages.length();
+					oResultMovie.clearart = oImages.length();
 					for(int i=0; i<oImages.length();i++) {
 						JSONObject jsonSerie = oImages.getJSONObject(i);
 						Image oImage = new Image();
@@ -356,8 +359,8 @@ public class JSONHelper {
 	}
 	
 	/**
-	 * Any failure to set the wallpaper is swallowed. The toast and notification appear only on
-	 * success.
+	 * The "Wallpaper set" toast and the notification appear only on success; a failure shows a
+	 * "Wallpaper not set" toast instead.
 	 */
 	public static void SetWallpaper(Context context, Bitmap bmp) {
 		WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
@@ -366,7 +369,7 @@ public class JSONHelper {
 			Toast.makeText(context, "Wallpaper set", Toast.LENGTH_SHORT).show();
 			Helpers.SetSimpleNotification(context, "Wallpapers changed!!", 999);
 		} catch(Exception e) {
-			
+			Toast.makeText(context, "Wallpaper not set", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
