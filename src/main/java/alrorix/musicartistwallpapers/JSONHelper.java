@@ -85,7 +85,7 @@ public class JSONHelper {
 		// instantiates httpclient to make request
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		// url with the put data
-		HttpPut httpost = new HttpPut(path);
+		HttpPut httpput = new HttpPut(path);
 		// passes the results to a string builder/entity
 		StringEntity se = new StringEntity(jsonObject.toString()); // convert
 																	// object to
@@ -94,16 +94,16 @@ public class JSONHelper {
 																	// into an
 																	// entity
 		// sets the put request as the resulting string
-		httpost.setEntity(se);
+		httpput.setEntity(se);
 		// sets a request header so the page receving the request will know what
 		// to do with it
 
-		httpost.setHeader("Accept", "application/json");
-		httpost.setHeader("Content-type", "application/json");
+		httpput.setHeader("Accept", "application/json");
+		httpput.setHeader("Content-type", "application/json");
 		// Handles what is returned from the page
 
 		ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		return new JSONObject(httpclient.execute(httpost, responseHandler));
+		return new JSONObject(httpclient.execute(httpput, responseHandler));
 	}
 	
 	/**
@@ -151,9 +151,9 @@ public class JSONHelper {
 						try { oNewMovie.released = jsonSerie.getJSONObject("@attr").getString("rank"); } catch(JSONException e) {}
 						try { oNewMovie.votes_total = jsonSerie.getString("listeners"); } catch(JSONException e) {}
 						try {
-							JSONArray jsonIMages = jsonSerie.getJSONArray("image");
-							for(int j=0;j<jsonIMages.length();j++) {
-								JSONObject image = jsonIMages.getJSONObject(j);
+							JSONArray jsonImages = jsonSerie.getJSONArray("image");
+							for(int j=0;j<jsonImages.length();j++) {
+								JSONObject image = jsonImages.getJSONObject(j);
 								if(image.getString("size").equals("mega")) {
 									oNewMovie.defaultposterurl = image.getString("#text");
 									oNewMovie.defaultbackdropurl = oNewMovie.defaultposterurl;
@@ -197,7 +197,7 @@ public class JSONHelper {
 			JSONObject response = new JSONObject(makeGetRequest(url));
 			JSONObject result = response.getJSONObject("results");
 			result = result.getJSONObject("artistmatches");
-			resultsarray = result.getJSONArray("artist");;
+			resultsarray = result.getJSONArray("artist");
 			for(int i=0;i<resultsarray.length();i++) {
 				JSONObject jsonSerie = resultsarray.getJSONObject(i);
 				Movie oNewMovie = new Movie();
@@ -218,9 +218,9 @@ public class JSONHelper {
 					try { oNewMovie.url = jsonSerie.getString("url"); } catch(JSONException e) {}
 					try { oNewMovie.votes_total = jsonSerie.getString("listeners"); } catch(JSONException e) {}
 					try {
-						JSONArray jsonIMages = jsonSerie.getJSONArray("image");
-						for(int j=0;j<jsonIMages.length();j++) {
-							JSONObject image = jsonIMages.getJSONObject(j);
+						JSONArray jsonImages = jsonSerie.getJSONArray("image");
+						for(int j=0;j<jsonImages.length();j++) {
+							JSONObject image = jsonImages.getJSONObject(j);
 							if(image.getString("size").equals("mega")) {
 								oNewMovie.defaultposterurl = image.getString("#text");
 								oNewMovie.defaultbackdropurl = oNewMovie.defaultposterurl;
