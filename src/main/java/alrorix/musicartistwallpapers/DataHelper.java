@@ -151,14 +151,14 @@ public class DataHelper {
         null, null, null, null, "UPPER(name) asc");
     if (cursor.moveToFirst()) {
       do {
-        Movie afdeling = new Movie();
-        afdeling.id=cursor.getString(0);
-        afdeling.name=cursor.getString(1);
-        afdeling.overview=cursor.getString(2);
+        Movie movie = new Movie();
+        movie.id=cursor.getString(0);
+        movie.name=cursor.getString(1);
+        movie.overview=cursor.getString(2);
         // The single posterurl column fills both the backdrop and the poster URL.
-        afdeling.defaultbackdropurl=cursor.getString(3);
-        afdeling.defaultposterurl=cursor.getString(3);
-        list.add(afdeling);
+        movie.defaultbackdropurl=cursor.getString(3);
+        movie.defaultposterurl=cursor.getString(3);
+        list.add(movie);
       } while (cursor.moveToNext());
     }
     if (cursor != null && !cursor.isClosed()) {
@@ -196,13 +196,13 @@ public class DataHelper {
             new String[] { String.valueOf(movieid) });
     if (cursor.moveToFirst()) {
       do {
-        Image afdeling = new Image();
-        afdeling.ID=cursor.getString(0);
-        afdeling.URL=cursor.getString(2);
-        afdeling.Size=cursor.getString(3);
+        Image image = new Image();
+        image.ID=cursor.getString(0);
+        image.URL=cursor.getString(2);
+        image.Size=cursor.getString(3);
         // Type is always "large" here; the stored type column goes into Size instead.
-        afdeling.Type="large";
-        oresult.add(afdeling);
+        image.Type="large";
+        oresult.add(image);
       } while (cursor.moveToNext());
     } 
     if (cursor != null && !cursor.isClosed()) {

@@ -280,9 +280,9 @@ public class DetailActivity extends ActionBarActivity {
         // The sort item appears only once images exist; onPostExecute invalidates the menu so this
         // runs again after loading.
         if (movieDetail.backdrops.size()>0){
-          MenuItem item3 = menu.add(1, 1, 1,getString(R.string.art_sort));
-          item3.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-          item3.setIcon(R.drawable.title_sort);
+          MenuItem item = menu.add(1, 1, 1,getString(R.string.art_sort));
+          item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+          item.setIcon(R.drawable.title_sort);
         }
       }      
     }    
