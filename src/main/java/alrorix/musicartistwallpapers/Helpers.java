@@ -20,7 +20,7 @@ public class Helpers {
         .setContentTitle(context.getString(R.string.app_name))
         .setContentText(text)
         .setAutoCancel(true);
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
       builder.setChannelId(CHANNEL);
     }
