@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: DataHelper's artist and image calls. */
+/** DataHelper's artist and image calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DataHelperTest {
   private DataHelper data;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import webstandin.WebStandIn;
 
-/** Jobs 4, 5, 6 and 10: an artist's art in the grid, its filter, the full-size view, and the other handlers. */
+/** An artist's art in the grid, its filter, the full-size view, and the other handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
   private final Context context = RuntimeEnvironment.getApplication();

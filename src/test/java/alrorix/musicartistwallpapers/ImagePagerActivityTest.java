@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the full-size view at the tapped position, and its image set as the wallpaper. */
+/** The full-size view at the tapped position, and its image set as the wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {
   private final Context context = RuntimeEnvironment.getApplication();

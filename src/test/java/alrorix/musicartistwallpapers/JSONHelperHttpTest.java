@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: JSONHelper's GET, POST and PUT against a loopback server that echoes the request. */
+/** JSONHelper's GET, POST and PUT against a loopback server that echoes the request. */
 @RunWith(RobolectricTestRunner.class)
 public class JSONHelperHttpTest {
   private HttpServer server;

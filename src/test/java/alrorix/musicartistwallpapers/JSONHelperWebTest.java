@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webstandin.WebStandIn;
 
-/** Jobs 2 and 3: top artists and search, against the web stand-in. */
+/** Top artists and search, against the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JSONHelperWebTest {
   private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webstandin.WebStandIn;
 
-/** Jobs 1 to 4 from the launcher: the changelog, the top artists, search, and opening an artist. */
+/** From the launcher: the changelog, the top artists, search, and opening an artist. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
   private static final String TOP = "[The Copper Kettles, Aurora Lane, Quiet Harbor]";
